@@ -1,0 +1,9 @@
+package com.example.interfaces;
+
+import android.app.AlertDialog;
+
+public interface SureAndCancelInterface {
+    void returnSure(AlertDialog dialog);
+
+    void returnCancel(AlertDialog dialog);
+}

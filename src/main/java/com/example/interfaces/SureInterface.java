@@ -1,0 +1,7 @@
+package com.example.interfaces;
+
+import android.app.AlertDialog;
+
+public interface SureInterface {
+    void returnSure(AlertDialog dialog);
+}

@@ -1,0 +1,6 @@
+package com.example.jczp.jingcai;
+
+import com.example.base.SimpleActivity;
+
+public class Bind_alipay extends SimpleActivity {
+}

@@ -1,0 +1,6 @@
+package com.example.jczp.post;
+
+import com.example.base.SimpleActivity;
+
+public class Post_comment extends SimpleActivity {
+}

@@ -1,0 +1,6 @@
+package com.example.jczp.resume;
+
+import com.example.base.SimpleActivity;
+
+public class Resume extends SimpleActivity {
+}
