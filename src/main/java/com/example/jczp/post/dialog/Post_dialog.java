@@ -37,7 +37,7 @@ public class Post_dialog {
             ((TextView) itemView.findViewById(R.id.post_dialog_date)).setText(String.valueOf(m.get("label_category")));
             Welfare_layout labelLayout = (Welfare_layout) itemView.findViewById(R.id.post_dialog_time_layout);
             String[] labels = (String[]) m.get("label_content");
-            for (int j = 0; labels != null && j < labels.length; j++) {
+            for (int j = 0; j < labels.length; j++) {
                 TextView label = new TextView(context);
                 int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
                 label.setPadding(pad, pad / 2, pad, pad / 2);
@@ -85,7 +85,7 @@ public class Post_dialog {
     private static void refresh(Welfare_layout labelLayout, int[] flag) {
         for (int j = 0; j < labelLayout.getChildCount(); j++) {
             TextView label = (TextView) labelLayout.getChildAt(j);
-            boolean selected = flag != null && j < flag.length && flag[j] == 1;
+            boolean selected = flag[j] == 1;
             label.setBackgroundResource(selected ? R.drawable.select_1 : R.drawable.select_2);
             label.setTextColor(selected ? Color.WHITE : Color.parseColor("#333333"));
         }
