@@ -1,5 +1,6 @@
 package com.example.base;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,8 +8,13 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.example.communication.Http_Thread;
+import com.example.util.All_util;
 import com.example.variable.Global;
 import com.kprogresshud.KProgressHUD;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+
+import java.util.List;
 
 /**
  * 所有界面的基类：加载布局，再依次初始化控件和数据
@@ -70,7 +76,23 @@ public abstract class BaseActivity extends Activity {
     //悬浮按钮弹窗选择的联系方式
     protected void FAB_button_back(String way) {
         if (way.equals("phone")) {
-            callPhone(post_phone);
+            AndPermission.with(this)
+                    .runtime()
+                    .permission(Manifest.permission.CALL_PHONE)
+                    .onGranted(new Action<List<String>>() {
+                        @Override
+                        public void onAction(List<String> permissions) {
+                            callPhone(post_phone);
+                        }
+                    })
+                    .onDenied(new Action<List<String>>() {
+                        @Override
+                        public void onAction(List<String> permissions) {
+                            if (AndPermission.hasAlwaysDeniedPermission(BaseActivity.this, permissions)) {
+                                All_util.showSettingDialog(BaseActivity.this, permissions);
+                            }
+                        }
+                    }).start();
         } else if (way.equals("qq")) {
             try {
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + post_qq + "&version=1";
