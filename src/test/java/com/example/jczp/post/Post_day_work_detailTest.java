@@ -78,6 +78,7 @@ public class Post_day_work_detailTest extends ServerTestBase {
         assertEquals("女18-35周岁", text(a, R.id.age_requirement_text));
         assertEquals("王经理", text(a, R.id.contract_name_text));
         assertEquals(2, ((ListView) a.findViewById(R.id.post_comment_list)).getAdapter().getCount());
+        assertEquals(2, ((ListView) a.findViewById(R.id.post_comment_list)).getChildCount()); // both rows laid out
         assertEquals("男18-45周岁", text(open("102"), R.id.age_requirement_text));
         assertEquals("男18-30周岁    女18-30周岁", text(open("103"), R.id.age_requirement_text));
     }
