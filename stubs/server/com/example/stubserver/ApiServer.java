@@ -214,7 +214,7 @@ public class ApiServer {
         String code = String.format("%06d", random.nextInt(1_000_000));
         state.getAsJsonObject("codes").addProperty(phone, code);
         state.addProperty("last_code", code);
-        return obj("code", "0", "verifyCode", code);
+        return obj("code", "0");
     }
 
     private JsonObject subFlow(Map<String, String> p) {

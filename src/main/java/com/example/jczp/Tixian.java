@@ -97,6 +97,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Tixian.this, "读取数据失败", Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -149,7 +150,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                             JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
 
                             if (jsonObject.getString("code").equals("0")) {
-                                service_verifycode = jsonObject.getString("verifyCode");
+                                service_verifycode = "sent";//验证码只发到手机，由服务器核对
                             } else {
                                 Toast.makeText(Tixian.this,
                                         jsonObject.getString("errInfo"), Toast.LENGTH_SHORT).show();
@@ -384,7 +385,8 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                     Toast.makeText(Tixian.this, "您的余额为0", Toast.LENGTH_SHORT).show();
                 } else if (tixian_money_edit.getText().toString().equals("") ||
                         Float.valueOf(tixian_money_edit.getText().toString()) >
-                                Float.valueOf(all_money)) {//不能大于用户余额
+                                Float.valueOf(all_money) ||
+                        Float.valueOf(tixian_money_edit.getText().toString()) == 0) {//不能大于用户余额，不能为0
                     Toast.makeText(Tixian.this, "提现金额错误，请重新填写", Toast.LENGTH_SHORT).show();
                 } else if (id.equals("")) {
                     Toast.makeText(Tixian.this, "请选择提现方式", Toast.LENGTH_SHORT).show();
@@ -403,8 +405,6 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                                         Map<String, Object> params = new HashMap<String, Object>();
                                         params.put("user_bank_id", id);
                                         params.put("flag", "TixianShenqing");
-                                        //服务器返回的验证码
-                                        params.put("verifyCode", service_verifycode);
                                         //用户输入的验证码
                                         params.put("user_verifyCode", verificationCodeEdit.getText().toString());
                                         params.put("shenqing_money", tixian_money_edit.getText().toString());
@@ -415,7 +415,6 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                         Map<String, Object> params = new HashMap<String, Object>();
                         params.put("user_bank_id", id);
                         params.put("flag", "TixianShenqing");
-                        params.put("verifyCode", service_verifycode);
                         params.put("user_verifyCode", verificationCodeEdit.getText().toString());
                         params.put("shenqing_money", tixian_money_edit.getText().toString());
                         http_Thread.post_info(submit_url, submit_result, params);
@@ -563,6 +562,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                         sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;//页面关闭，停止计时
                     }
                     verification_code_button_time--;
                 }
@@ -570,6 +570,15 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
             }
         };
         register_thread.start();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (register_thread != null) {
+            register_thread.interrupt();
+        }
+        super.onDestroy();
     }
 
 

@@ -72,10 +72,11 @@ public class TixianTest extends ServerTestBase {
         assertEquals("请选择提现方式", ShadowToast.getTextOfLatestToast());
         click(R.id.alipay_select_layout);
         click(R.id.verification_code_text);
-        // wait until the app holds the server's code and the countdown has begun
+        // wait until the server has sent the code and the countdown has begun
         await(() -> !((String) ReflectionHelpers.getField(a, "service_verifycode")).isEmpty()
                 && !v(R.id.verification_code_text).isEnabled());
-        String code = server.state().get("last_code").getAsString();
+        String code = server.state().get("last_code").getAsString(); // the SMS on the phone
+        assertNotEquals("the reply must not carry the code", code, ReflectionHelpers.getField(a, "service_verifycode"));
         v(R.id.tixian_money_edit).setText("100");
         v(R.id.verification_code_edit).setText(code.equals("000000") ? "111111" : "000000");
         click(R.id.tixian_button);

@@ -94,10 +94,11 @@ public class Clock extends BaseActivity implements View.OnClickListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A reply whose text equals this message is treated as a network failure. It is
-            // toasted and not parsed.
+            // toasted and not parsed; a failed punch gives the button back for a retry.
             if (msg.obj != null) {
                 if (msg.obj.toString().equals("网络不给力")) {
                     Toast.makeText(Clock.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
+                    if (msg.what == CLOCK_RESULT) clockButton.setEnabled(true);
                     return;
                 }
             }
@@ -176,7 +177,7 @@ public class Clock extends BaseActivity implements View.OnClickListener {
             case R.id.clock_button:
 
                 // Disabled before posting, so a second tap cannot send another punch while this
-                // one is pending.
+                // one is pending. A refusal or a network failure enables it again.
                 clockButton.setEnabled(false);
 
                 Map<String, Object> params = new HashMap<>();
@@ -279,7 +280,7 @@ public class Clock extends BaseActivity implements View.OnClickListener {
 
     /**
      * On success the day's info is fetched again, so the label, the flag and the button follow the
-     * new server state.
+     * new server state. On a refusal the button is enabled again for a retry.
      */
     private void analyse_clock_result(String data) {
         ClockResultData clockResultData = new Gson().fromJson(data, ClockResultData.class);
@@ -293,6 +294,7 @@ public class Clock extends BaseActivity implements View.OnClickListener {
             http_Thread.post_info(get_info_url, GET_INFO_RESULT, params);
         } else {
             Toast.makeText(this, clockResultData.getMsg(), Toast.LENGTH_SHORT).show();
+            clockButton.setEnabled(true);
         }
     }
 

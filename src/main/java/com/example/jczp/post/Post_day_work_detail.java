@@ -89,8 +89,13 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.obj != null) {
-                if (msg.obj.toString().equals("网络不给力"))//网络异常时直接返回
+                if (msg.obj.toString().equals("网络不给力")) {//网络异常时关闭客服加载框后返回
+                    if (msg.what == GET_KEFU_INFO_RESUME) {
+                        scheduleDismiss();
+                        contactImage.setEnabled(true);
+                    }
                     return;
+                }
             }
             switch (msg.what) {
                 case GET_INFO_RESULT:
@@ -140,6 +145,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                             Toast.makeText(Post_day_work_detail.this, jsonObject.getString("errInfo"), Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         Log.v(TAG, "ex = " + e.toString());
+                        Toast.makeText(Post_day_work_detail.this, "读取数据失败", Toast.LENGTH_SHORT).show();
 
                     }
                     break;
@@ -399,7 +405,8 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                 companyConditionText.setText(response.getString("introduction"));
                 contractPhoneText.setText(response.getString("contactsSec_phone"));
                 contractQqText.setText(response.getString("contactsSec_qq"));
-                contractNameText.setText(response.getString("contactsSec").subSequence(0, 1) + "经理");
+                String contactsSec = response.getString("contactsSec");
+                contractNameText.setText((contactsSec.isEmpty() ? "" : contactsSec.subSequence(0, 1)) + "经理");
                 comment_data.clear();
                 JsonUtil op = new JsonUtil();
                 if (op.parseJsonArrayStrToListForMaps(jsonObject.getString("feedbackList")) != null)
@@ -426,6 +433,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "读取数据失败", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -108,6 +108,7 @@ public class ClockTest extends ServerTestBase {
         assertEquals("上班打卡", text(a, R.id.clock_text));
         assertFalse(shown(a, R.id.start_clock_text));
         assertEquals("", apply().get("onwork_daka_time").getAsString());
+        assertTrue("a refused punch can be retried", a.findViewById(R.id.clock_button).isEnabled());
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity b = clock(101);
@@ -129,6 +130,11 @@ public class ClockTest extends ServerTestBase {
         assertEquals("锦江区春熙路1号优选超市", text(b, R.id.start_location_text));
         assertTrue(shown(b, R.id.start_location_text));
         assertTrue(b.findViewById(R.id.clock_button).isEnabled());
+
+        server.stop();
+        b.findViewById(R.id.clock_button).performClick();
+        await(() -> "网络连接不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("a punch lost to the network can be retried", b.findViewById(R.id.clock_button).isEnabled());
     }
 
     @Test // leaving the fence disables the button; entering enables it only if the server allows a punch

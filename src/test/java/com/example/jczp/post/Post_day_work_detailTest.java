@@ -156,6 +156,12 @@ public class Post_day_work_detailTest extends ServerTestBase {
         assertEquals("9001 客服小王", RongIM.getInstance().lastTargetId + " " + RongIM.getInstance().lastTitle);
         assertFalse(hud.isShowing());
         assertTrue(a.findViewById(R.id.contact_image).isEnabled());
+
+        server.stop(); // a network failure also closes the HUD and gives the icon back
+        a.findViewById(R.id.contact_image).performClick();
+        KProgressHUD failed = ReflectionHelpers.getField(a, "hud");
+        await(() -> !failed.isShowing());
+        assertTrue(a.findViewById(R.id.contact_image).isEnabled());
     }
 
     @Test // FAB pop-up: phone call to contactsSec_phone, dismissal hides the shade; all comments
