@@ -60,12 +60,12 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
             get_info_url, submit_url, delete_alipay_url, tixian_type = "", verifycode_url, delete_wechat_url,
             service_verifycode = "";
 
-    private int get_info_result = 1,
+    private final int get_info_result = 1,
             submit_result = 0,
             delete_alipay_result = 2,
             verification_code_0 = 3, verification_code_1 = 4, verification_code_2 = 5,
-            verifycode_url_result = 6, error = 8, delete_wechat_result = 7,
-            verification_code_button_time = 60;
+            verifycode_url_result = 6, error = 8, delete_wechat_result = 7;
+    private int verification_code_button_time = 60;
     private Thread register_thread;//计时线程
 
 
@@ -82,7 +82,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                 Toast.makeText(Tixian.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
             } else {
                 switch (msg.what) {
-                    case 0://申请提现
+                    case submit_result://申请提现
                         Log.e(TAG, "handleMessage: 提现返回信息=" + msg.obj.toString());
                         try {
                             JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
@@ -101,11 +101,11 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                         }
                         break;
 
-                    case 1:
+                    case get_info_result:
                         analyse_bank_card_info(msg.obj.toString());
                         break;
 
-                    case 2:
+                    case delete_alipay_result:
                         try {
                             JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
                             JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -128,22 +128,22 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                         break;
 
 
-                    case 3:
+                    case verification_code_0:
                         verificationCodeText.setEnabled(false);
                         verificationCodeText.setTextColor(Color.parseColor("#a2a2a2"));
                         break;
 
-                    case 4:
+                    case verification_code_1:
                         verificationCodeText.setText(verification_code_button_time + "s");
                         break;
 
-                    case 5:
+                    case verification_code_2:
                         verificationCodeText.setEnabled(true);
                         verificationCodeText.setTextColor(Color.parseColor("#f56a65"));
                         verificationCodeText.setText("重新发送");
                         break;
 
-                    case 6://发送验证码返回
+                    case verifycode_url_result://发送验证码返回
                         try {
                             Log.e(TAG, "handleMessage: 发送短信");
                             JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
@@ -162,7 +162,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
 
                         break;
 
-                    case 7:
+                    case delete_wechat_result:
                         try {
                             JSONTokener jsonTokener = new JSONTokener(msg.obj.toString());
                             JSONObject jsonObject = (JSONObject) jsonTokener.nextValue();
@@ -183,7 +183,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                         }
                         break;
 
-                    case 8:
+                    case error:
                         finish();
                         break;
                 }
@@ -283,7 +283,7 @@ public class Tixian extends BaseActivity implements View.OnClickListener {
                     }
                 }
                 //判断小数点在第一位
-                if (charSequence.toString().trim().substring(0).equals(".")) {
+                if (charSequence.toString().trim().equals(".")) {
                     charSequence = "0" + charSequence;
                     tixian_money_edit.setText(charSequence);
                     tixian_money_edit.setSelection(2);
