@@ -200,7 +200,6 @@ public class Clock extends BaseActivity implements View.OnClickListener {
     }
 
     private void analyse_get_info(String data) {
-        clockData = new ClockData();
         clockData = new Gson().fromJson(data, ClockData.class);
         Log.e(TAG, "analyse_get_info: 打卡之后数据的返回=" + new Gson().toJson(clockData));
         //表示获取到信息了
@@ -353,7 +352,7 @@ public class Clock extends BaseActivity implements View.OnClickListener {
         mGeoFenceClient = new GeoFenceClient(getApplicationContext());
 
         //set the active actions,here are full actions (in | out | stayed)
-        mGeoFenceClient.setActivateAction(7);
+        mGeoFenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN | GeoFenceClient.GEOFENCE_OUT | GeoFenceClient.GEOFENCE_STAYED);
 
         //添加围栏
         DPoint centerPoint = new DPoint();
@@ -415,9 +414,9 @@ public class Clock extends BaseActivity implements View.OnClickListener {
 
                 // Guards clockData, which stays null until the first info reply.
                 if (info_flag == 1) {
-                    // Status 1 or 4 enables the button and 2 disables it. Any other status changes
-                    // nothing.
-                    if (status == 1 || status == 4) {
+                    // STATUS_IN or STATUS_LOCFAIL enables the button and STATUS_OUT disables it. Any
+                    // other status changes nothing.
+                    if (status == GeoFence.STATUS_IN || status == GeoFence.STATUS_LOCFAIL) {
                         // Entering the fence never overrides the server: the button is enabled
                         // only if the last reply allowed a punch.
                         if (clockData.getCode() == 0) {
@@ -426,7 +425,7 @@ public class Clock extends BaseActivity implements View.OnClickListener {
                                 Toast.makeText(Clock.this, "进入打卡范围", Toast.LENGTH_SHORT).show();
                             }
                         }
-                    } else if (status == 2) {
+                    } else if (status == GeoFence.STATUS_OUT) {
                         clockButton.setEnabled(false);
                         Toast.makeText(Clock.this, "距离打卡范围过远", Toast.LENGTH_SHORT).show();
                     }
