@@ -68,7 +68,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
     private Http_Thread http_thread;
     protected String get_info_url;
     private String get_kefu_info_url;
-    private static final int GET_INFO_RESULT = 0, GET_KEFU_INFO_RESUME = 1, APPLY_URL_RESULT = 2, FAB_CONTACT_METHED = 3,
+    private static final int GET_INFO_RESULT = 0, GET_KEFU_INFO_RESULT = 1, APPLY_URL_RESULT = 2, FAB_CONTACT_METHED = 3,
             GO_TO_RESUME = 4, TISHI_FLAG = 5, TISHI_DISPARE_FLAG = 6, SELECT_TIME_RESULT = 7;
     private String apply_url, im_kefu_id = "", im_nickname = "";
     private String recordDate = "";
@@ -90,7 +90,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
             super.handleMessage(msg);
             if (msg.obj != null) {
                 if (msg.obj.toString().equals("网络不给力")) {//网络异常时关闭客服加载框后返回
-                    if (msg.what == GET_KEFU_INFO_RESUME) {
+                    if (msg.what == GET_KEFU_INFO_RESULT) {
                         scheduleDismiss();
                         contactImage.setEnabled(true);
                     }
@@ -101,7 +101,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                 case GET_INFO_RESULT:
                     analyse_info(msg.obj.toString());
                     break;
-                case GET_KEFU_INFO_RESUME:
+                case GET_KEFU_INFO_RESULT:
                     scheduleDismiss();
                     contactImage.setEnabled(true);
                     try {
@@ -162,7 +162,6 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                     break;
                 case SELECT_TIME_RESULT: {
                     Map<String, Object> m = new HashMap<>();
-                    select_data = new ArrayList<>();
                     select_data = (List<Map<String, Object>>) msg.obj;
                     String time = "";
                     for (int i = 0; i < select_data.size(); i++) {
@@ -212,7 +211,7 @@ public class Post_day_work_detail extends BaseActivity implements View.OnClickLi
                     hud.show();
                     Map<String, Object> m = new HashMap<>();
                     m.put("recruitment_id", getIntent().getStringExtra("id"));
-                    http_thread.post_info(get_kefu_info_url, GET_KEFU_INFO_RESUME, m);
+                    http_thread.post_info(get_kefu_info_url, GET_KEFU_INFO_RESULT, m);
                     contactImage.setEnabled(false);
                 }
 
